@@ -1,0 +1,18 @@
+package com.mobvista.cloud.b.agent;
+
+import com.mobvista.cloud.support.net.Callback;
+
+/**
+ * Only success moves on to the next stored crash.
+ */
+final class CrashCallback implements Callback {
+
+  @Override
+  public void onFailure(String string) {
+  }
+
+  @Override
+  public void onSuccess(Object object) {
+    Agent.flushCrashes();
+  }
+}

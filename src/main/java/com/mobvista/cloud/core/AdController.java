@@ -1,0 +1,744 @@
+package com.mobvista.cloud.core;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.mobvista.cloud.b.agent.Agent;
+import com.mobvista.cloud.device.DeviceHandler;
+import com.mobvista.cloud.core.interstitial.BannerLoader;
+import com.mobvista.cloud.core.interstitial.InterstitialLoader;
+import com.mobvista.cloud.request.AdConfig;
+import com.mobvista.cloud.request.AdRequest2;
+import com.mobvista.cloud.request.ItemInfo;
+import com.mobvista.cloud.sdk.AdListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Coordinates ad requests across loaded plugins. Each request is keyed in ads by a millisecond
+ * timestamp that also serves as its id in plugin callbacks; plugins are keyed by app id, so a
+ * second config with the same app id replaces the earlier plugin.
+ */
+public final class AdController implements IPlugingListener {
+
+  private HashMap plugins;
+  private Activity activity;
+  private PluginLoader pluginLoader;
+  private List adConfigs;
+  private HashMap ads;
+
+  public AdController(Activity activity2) {
+    this.adConfigs = null;
+    this.pluginLoader = null;
+    this.plugins = new HashMap();
+    this.ads = new HashMap();
+    this.setActivity(activity2);
+    this.pluginLoader = new PluginLoader(activity2);
+    new DeviceHandler();
+  }
+
+  /**
+   * A timestamp of 0 starts a new banner request; any other value retries the existing request
+   * with that id, which onAdFailToLoad does after adding the failed app id to the exclusion list.
+   */
+  public final View loadBanner(Activity activity2,
+      AdListener adListener,
+      List list,
+      long timestamp) {
+    AdRequest2 adRequest;
+    AdConfig bestConfig;
+    IPlugin plugin;
+    String itemInfo;
+    this.activity = activity2;
+    // New ids count down from the current time, so two requests in the same millisecond get
+    // distinct keys, for example 1000 and 999.
+    if (timestamp == 0) {
+      // step back until the id is not taken by another request
+      for (timestamp = System.currentTimeMillis(); this.ads.containsKey(timestamp); --timestamp) {
+      }
+
+      adRequest = new AdRequest2();
+      // Banners are marked closed from the start, unlike interstitials, which only become closed
+      // once onAdLoaded reports them.
+      adRequest.setClosed(true);
+      adRequest.setType(0);
+      adRequest.setUrl("banner");
+      // Stays false until the first onAdLoaded, which flips it so that later load callbacks for
+      // this banner are ignored.
+      adRequest.setVisible(false);
+      adRequest.setTimestamp(timestamp);
+      adRequest.setItems(list);
+      adRequest.setListener(adListener);
+      adRequest.setBannerView(new BannerAdView(activity2));
+      this.ads.put(timestamp, adRequest);
+      Agent.onEvent("AD", "Request_AD_User", "banner", "1");
+      Agent.beginEvent("AD", "Request_AD_User_Duration", "banner");
+    }
+    else
+    {
+      adRequest = (AdRequest2)this.ads.get(timestamp);
+    }
+    try {
+      boolean loadFlag = true;
+      bestConfig = this.findBestConfig("banner", list);
+      // With no usable config the placeholder view is never returned, even though the request
+      // stays registered under its id.
+      if (bestConfig == null) {
+        return null;
+      }
+
+      adRequest.setToken(bestConfig.getAppId());
+      plugin = (IPlugin)this.plugins.get(bestConfig.getAppId());
+      if (plugin != null) {
+        plugin.setPluginListener(this);
+        // The per-type path wins; when it is empty the key falls back to path and host joined by
+        // an underscore, for example "p_h".
+        itemInfo = ((ItemInfo)bestConfig.getParams().get("banner")).path;
+        if (TextUtils.isEmpty(itemInfo)) {
+          itemInfo = bestConfig.getPath() + "_" + bestConfig.getHost();
+        }
+        // with the Google Mobile Ads classes present the bundled loader is used instead of the plugin
+        if (bestConfig.getAppId().equals("admob")) {
+          String admobKey;
+          try {
+            Class.forName("com.google.android.gms.ads.AdView");
+            Class.forName("com.google.android.gms.ads.AdListener");
+            Class.forName("com.google.android.gms.ads.AdRequest");
+            Class.forName("com.google.android.gms.ads.AdSize");
+            // The bundled loader is used only when all four classes resolve; a single missing
+            // class keeps the plugin path.
+            loadFlag = false;
+          }
+          catch (ClassNotFoundException e) {
+            loadFlag = true;
+          }
+          if (!TextUtils.isEmpty(bestConfig.getRegion())) {
+            admobKey = bestConfig.getRegion();
+          }
+          else {
+            admobKey = null;
+          }
+          // Written to a static field, so the last admob request sets the key for every later one.
+          PluginConfig.appKey = admobKey;
+        }
+
+        // Ready means the plugin handles the request; otherwise the bundled loader does.
+        adRequest.setReady(loadFlag);
+        if (loadFlag) {
+          View loadBannerAd = plugin.getBannerAdView(timestamp, activity2, itemInfo);
+          if (adRequest.getBannerView() != null && loadBannerAd != null) {
+            adRequest.getBannerView().setView(loadBannerAd, activity2, bestConfig.getAppId());
+          }
+        } else {
+          BannerLoader bannerLoader = new BannerLoader();
+          View bannerView = bannerLoader.create(this.activity,
+              this,
+              itemInfo,
+              adRequest.getTimestamp());
+          if (adRequest.getBannerView() != null && bannerView != null) {
+            adRequest.getBannerView().setView(bannerView, activity2, bestConfig.getAppId());
+
+          }
+        }
+
+        Agent.onEvent("AD",
+            "Request_AD_SDK",
+            bestConfig.getAppId() + "_banner_" + itemInfo,
+            "1");
+        Agent.beginEvent("AD",
+            "Request_AD_SDK_Duration",
+            bestConfig.getAppId() + "_banner_" + itemInfo);
+      }
+    }
+    catch (Exception e2) {
+      // Any failure here still returns the placeholder view, so the caller always gets the view
+      // created for a new request.
+      e2.printStackTrace();
+    }
+
+    return adRequest.getBannerView();
+  }
+
+  // Picks the configuration with the largest size for the ad type, skipping the excluded app ids.
+  private AdConfig findBestConfig(final String s, final List list) {
+    if ((this.adConfigs != null) && (this.adConfigs.size() != 0)) {
+      final ArrayList<AdConfig> list2 = new ArrayList<AdConfig>();
+      for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
+        boolean b = false;
+        exclusionCheck:
+        {
+          if (list != null) {
+            for (final String anObject : (List<String>) list) {
+              if (adConfig.getAppId().equals(anObject)) {
+                b = true;
+                break exclusionCheck;
+              }
+            }
+          }
+          b = false;
+        }
+        if (adConfig.getParams().get(s) != null) {
+          if (b) {
+            continue;
+          }
+          list2.add(adConfig);
+        }
+      }
+      AdConfig adConfig2 = null;
+      int n = 0;
+      for (final AdConfig adConfig3 : list2) {
+        if (((ItemInfo)adConfig3.getParams().get(s)).size > n) {
+          adConfig2 = adConfig3;
+          n = ((ItemInfo)adConfig3.getParams().get(s)).size;
+        }
+      }
+      return adConfig2;
+    }
+    return null;
+  }
+
+  public final void destroy() {
+    Agent.endSession();
+    if (this.plugins != null) {
+      final Iterator<String> iterator = this.plugins.keySet().iterator();
+      while (iterator.hasNext()) {
+        ((IPlugin) this.plugins.get(iterator.next())).onDestroy();
+      }
+    }
+    // Reached even when plugins is null, in which case this throws; the constructor always sets
+    // it, so it is non-null unless changed elsewhere.
+    this.plugins.clear();
+    this.ads.clear();
+  }
+
+  public final void setActivity(final Activity activity) {
+    this.activity = activity;
+    if (this.pluginLoader != null) {
+      this.pluginLoader.setActivity(activity);
+    }
+  }
+
+  /**
+   * Only the "exit" scenario is limited to the mobvista config; any other scenario, including
+   * null, goes through normal best-config selection. adConfigs must be set before "exit" is used.
+   */
+  public final void loadAd(final Activity activity, final AdListener adListener, final List list, long longValue, final String s) {
+    boolean b = false;
+    if (TextUtils.isEmpty(s) || !s.equals("exit")) {
+      this.showInterstitial(activity, adListener, list, longValue, s, null);
+      return;
+    }
+    for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
+      if (adConfig.getAppId().equals("mobvista")) {
+        this.showInterstitial(activity, adListener, list, longValue, s, adConfig);
+        b = true;
+        break;
+      }
+    }
+    if (!b) {
+      Log.w("Mobvista Ad SDK", "Available plugin(s) does not support this scenario.");
+    }
+  }
+
+  public final void notifyConfigurationChanged(final Configuration configuration) {
+    final Iterator<String> iterator = this.plugins.keySet().iterator();
+    while (iterator.hasNext()) {
+      ((IPlugin)this.plugins.get(iterator.next())).onConfigurationChanged(configuration);
+    }
+  }
+
+  public final void addConfig(final AdConfig adConfig) {
+    if (this.adConfigs == null) {
+      this.adConfigs = new ArrayList();
+    }
+    this.adConfigs.add(adConfig);
+    // Plugins are created as configs arrive, so an ad request only finds plugins whose configs
+    // were added earlier.
+    this.loadPlugin(adConfig, false);
+  }
+
+  public final void setConfigs(final List adConfigs, final boolean b) {
+    if (adConfigs == null) {
+      return;
+    }
+    // The given list is kept as is rather than copied, so later changes the caller makes to it are
+    // seen here.
+    this.adConfigs = adConfigs;
+    final Iterator<AdConfig> iterator = this.adConfigs.iterator();
+    while (iterator.hasNext()) {
+      this.loadPlugin(iterator.next(), b);
+    }
+  }
+
+  public final void resumePlugins() {
+    final Iterator<String> iterator = this.plugins.keySet().iterator();
+    while (iterator.hasNext()) {
+      ((IPlugin) this.plugins.get(iterator.next())).onResume();
+    }
+  }
+
+  public final void pausePlugins() {
+    final Iterator<String> iterator = this.plugins.keySet().iterator();
+    while (iterator.hasNext()) {
+      ((IPlugin) this.plugins.get(iterator.next())).onPause();
+    }
+  }
+
+  public final void startPlugins() {
+    final Iterator<String> iterator = this.plugins.keySet().iterator();
+    while (iterator.hasNext()) {
+      ((IPlugin) this.plugins.get(iterator.next())).onStart();
+    }
+  }
+
+  public final void stopPlugins() {
+    final Iterator<String> iterator = this.plugins.keySet().iterator();
+    while (iterator.hasNext()) {
+      ((IPlugin) this.plugins.get(iterator.next())).onStop();
+    }
+  }
+
+  /**
+   * Only the first plugin in map iteration order is asked; HashMap order is unspecified.
+   */
+  public final boolean handleBackPressed() {
+    final Iterator<String> iterator = this.plugins.keySet().iterator();
+    return iterator.hasNext() && ((IPlugin) this.plugins.get(iterator.next())).onBackPressed();
+  }
+
+  private void loadPlugin(final AdConfig adConfig, final boolean b) {
+    if (this.pluginLoader == null) {
+      return;
+    }
+    try {
+      Agent.onEvent("SDK", "Load_SDK", adConfig.getAppId(), "1");
+      Agent.beginEvent("SDK", "Load_SDK_Duration", adConfig.getAppId());
+      // init runs before the null check, so a null plugin ends in the catch and is logged as a
+      // load failure.
+      final IPlugin plugin = this.pluginLoader.create(adConfig, b);
+      if (adConfig.getAppId().equals("mobvista")) {
+        // The mobvista plugin takes shared base dir and version values; the others take their own
+        // path and host.
+        plugin.init(this.activity, PluginConfig.baseDir, PluginConfig.version, null);
+      } else {
+        plugin.init(this.activity, adConfig.getPath(), adConfig.getHost(), null);
+      }
+      if (plugin != null) {
+        this.plugins.put(adConfig.getAppId(), plugin);
+      }
+      Agent.onEvent("SDK", "Load_SDK_Successs", adConfig.getAppId(), "1");
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      Agent.onEvent("SDK", "Load_SDK_Fail", adConfig.getAppId() + "_" + ex.getMessage(), "1");
+    }
+    finally {
+      // The duration event is closed whether loading succeeded or failed.
+      Agent.endEvent("SDK", "Load_SDK_Duration", adConfig.getAppId());
+    }
+  }
+
+  /**
+   * The loop runs at most once; break means no configs or no plugin for the chosen app id, and the
+   * method then returns with the request left registered and unanswered.
+   */
+  private void showInterstitial(final Activity activity, final AdListener adListener, final List list, long timestamp, final String scenario, final AdConfig forcedConfig) {
+    this.activity = activity;
+    AdRequest2 adRequest;
+    while (true) {
+      if (timestamp == 0L) {
+        // step back until the id is not taken by another request
+        for (timestamp = System.currentTimeMillis(); this.ads.containsKey(timestamp); --timestamp) {
+        }
+        adRequest = new AdRequest2();
+        // Stays false until onAdLoaded; showAd2 only shows requests that are closed.
+        adRequest.setClosed(false);
+        adRequest.setUrl("full_screen");
+        adRequest.setKey(scenario);
+        adRequest.setTimestamp(timestamp);
+        adRequest.setItems(list);
+        adRequest.setListener(adListener);
+        adRequest.setType(0);
+        this.ads.put(timestamp, adRequest);
+        Agent.onEvent("AD", "Request_AD_User", "full_screen", "1");
+        Agent.beginEvent("AD", "Request_AD_User_Duration", "full_screen");
+      }
+      else {
+        adRequest = (AdRequest2)this.ads.get(timestamp);
+      }
+
+      try {
+        if (this.adConfigs == null || this.adConfigs.size() == 0) break;
+        AdConfig adConfig = forcedConfig;
+        if (forcedConfig != null) {
+          adRequest.setToken(forcedConfig.getAppId());
+        } else {
+          int i = 0;
+          // findBestConfig gives the same result each time for the same inputs, so repeating it up
+          // to once per config changes nothing after the first call.
+          while (adConfig == null && i < this.adConfigs.size()) {
+            adConfig = this.findBestConfig("full_screen", adRequest.getItems());
+            ++i;
+          }
+
+          // Null is the only way into this branch, so the event name built below throws and the
+          // exception is caught and printed before the user events are recorded.
+          if (adConfig == null) {
+            Agent.onEvent("AD",
+                "Request_AD_User_Fail",
+                adConfig.getAppId() + "_full_screen",
+                "1");
+            Agent.endEvent("AD", "Request_AD_User_Duration", "full_screen");
+            return;
+          }
+
+          adRequest.setToken(adConfig.getAppId());
+        }
+
+        IPlugin plugin = (IPlugin)this.plugins.get(adRequest.getToken());
+        if (plugin == null) break;
+        plugin.setPluginListener(this);
+        String itemInfo = ((ItemInfo)adConfig.getParams().get("full_screen")).path;
+        if (TextUtils.isEmpty(itemInfo)) {
+          itemInfo = adConfig.getPath() + "_" + adConfig.getHost();
+        }
+
+        // with the Google Mobile Ads classes present the bundled loader is used instead of the plugin
+        boolean loadFlag = true;
+        if (adConfig.getAppId().equals("admob")) {
+          try {
+            Class.forName("com.google.android.gms.ads.AdListener");
+            Class.forName("com.google.android.gms.ads.AdRequest");
+            Class.forName("com.google.android.gms.ads.InterstitialAd");
+            loadFlag = false;
+          }
+          catch (ClassNotFoundException e) {
+            loadFlag = true;
+          }
+
+          String admobKey;
+          if (!TextUtils.isEmpty(adConfig.getRegion())) {
+            admobKey = adConfig.getRegion();
+          } else {
+            admobKey = null;
+          }
+          PluginConfig.appKey = admobKey;
+        }
+
+        adRequest.setReady(loadFlag);
+        if (loadFlag) {
+          adRequest.setPlugin(plugin);
+          // chartboost and mobvista take a map with the scenario and unit id; the other plugins
+          // take only the unit id string.
+          if (adConfig.getAppId().equals("chartboost")) {
+            HashMap params = new HashMap();
+            params.put("scenario", adRequest.getKey());
+            params.put("unitID", itemInfo);
+            plugin.loadInterstitialAd(adRequest.getTimestamp(), activity, params);
+          }
+          else if (adConfig.getAppId().equals("mobvista")) {
+            HashMap params = new HashMap();
+            params.put("scenario", adRequest.getKey());
+            params.put("unitID", itemInfo);
+            plugin.loadInterstitialAd(adRequest.getTimestamp(), activity, params);
+          }
+          else {
+            plugin.loadInterstitialAd(adRequest.getTimestamp(), activity, itemInfo);
+          }
+        }
+        else {
+          final InterstitialLoader interstitialLoader = new InterstitialLoader();
+          interstitialLoader.load(this.activity, this, itemInfo, adRequest.getTimestamp());
+          // Kept with the request so showAd2 can show it when the request is not ready.
+          adRequest.setExtra(interstitialLoader);
+        }
+
+        Agent.onEvent("AD", "Request_AD_SDK", adConfig.getAppId() + "_full_screen_" + itemInfo, "1");
+        Agent.beginEvent("AD", "Request_AD_SDK_Duration", adConfig.getAppId() + "_full_screen_" + itemInfo);
+      }
+      catch (Exception ex) {
+        ex.printStackTrace();
+      }
+
+      return;
+    }
+
+    return;
+  }
+
+  public final boolean showInteractive(final Activity activity, final Object param) {
+    this.activity = activity;
+    // Uses the first mobvista config that has a loaded plugin and calls it with id 0, not a
+    // registered request.
+    for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
+      if (adConfig.getAppId().equals("mobvista")) {
+        final IPluginMV pluginMV = (IPluginMV) this.plugins.get("mobvista");
+        final String string = adConfig.getPath() + "_" + adConfig.getHost();
+        if (pluginMV != null) {
+          final HashMap<String, Object> hashMap = new HashMap<String, Object>();
+          hashMap.put("scenario", "interstitial");
+          hashMap.put("param", param);
+          pluginMV.showInteractive(0L, activity, hashMap);
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  public final boolean showAd2(final String s, final Object o) {
+    scenarioCheck:
+    {
+      if (TextUtils.isEmpty(s) || !s.equals("exit")) {
+        break scenarioCheck;
+      }
+      boolean b = false;
+      for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
+        if (adConfig.getAppId().equals("mobvista")) {
+          final Iterator<Long> iterator = this.ads.keySet().iterator();
+          while (iterator.hasNext()) {
+            final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)iterator.next());
+            // Compared by reference, which works because these values come from the same string
+            // literal as the stored url.
+            if (adRequest2.getUrl() == "full_screen" && adRequest2.isClosed() && adRequest2.getToken().equals("mobvista")) {
+              final HashMap<String, Object> hashMap = new HashMap<String, Object>();
+              hashMap.put("scenario", s);
+              hashMap.put("param", o);
+              // The "exit" scenario returns as soon as it finds a closed mobvista full-screen
+              // request; it does not require isReady.
+              return adRequest2.getPlugin().showInterstitialAd(adRequest2.getTimestamp(), hashMap);
+            }
+          }
+          b = true;
+        }
+      }
+      if (!b) {
+        Log.w("Mobvista Ad SDK", "Available plugin(s) does not support this scenario.");
+      }
+      return false;
+    }
+    boolean showInterstitialAd = false;
+    final Iterator<Long> iterator3 = this.ads.keySet().iterator();
+    while (iterator3.hasNext()) {
+      final AdRequest2 adRequest3 = (AdRequest2) this.ads.get((long)iterator3.next());
+      // The first loaded full-screen request found is shown; with several loaded, which one is
+      // picked depends on HashMap order.
+      if (adRequest3.getUrl() == "full_screen" && adRequest3.isClosed()) {
+        if (adRequest3.isReady()) {
+          if (adRequest3.getToken().equals("mobvista")) {
+            final HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
+            hashMap2.put("scenario", s);
+            hashMap2.put("param", o);
+            showInterstitialAd = adRequest3.getPlugin().showInterstitialAd(adRequest3.getTimestamp(), hashMap2);
+          }
+          else {
+            showInterstitialAd = adRequest3.getPlugin().showInterstitialAd(adRequest3.getTimestamp(), s);
+          }
+        }
+        else {
+          ((InterstitialLoader) adRequest3.getExtra()).show();
+          showInterstitialAd = true;
+        }
+        return showInterstitialAd;
+      }
+    }
+    Log.w("Mobvista Ad SDK", "You should call LaodAd() method before calling showAd(), and listen to the onAdLoaded() callback.");
+    // With nothing loaded, the mobvista plugin is still asked to show, under id 0, but the method
+    // returns false either way.
+    for (final AdConfig adConfig2 : (List<AdConfig>) this.adConfigs) {
+      if (!adConfig2.getAppId().equals("mobvista")) {
+        continue;
+      }
+      final IPluginMV pluginMV2 = (IPluginMV) this.plugins.get("mobvista");
+      final String string2 = adConfig2.getPath() + "_" + adConfig2.getHost();
+      if (pluginMV2 != null) {
+        Agent.onEvent("AD", "Request_AD_User", "full_screen", "1");
+        Agent.beginEvent("AD", "Request_AD_User_Duration", "full_screen");
+        Agent.onEvent("AD", "Request_AD_SDK", adConfig2.getAppId() + "_full_screen_" + string2, "1");
+        Agent.beginEvent("AD", "Request_AD_SDK_Duration", adConfig2.getAppId() + "_full_screen_" + string2);
+        final HashMap<String, Object> hashMap3 = new HashMap<String, Object>();
+        hashMap3.put("scenario", s);
+        hashMap3.put("param", o);
+        pluginMV2.showInterstitialAd(0L, hashMap3);
+      }
+      break;
+    }
+    return false;
+  }
+
+  @Override
+  public final void onEvent(long adRequestId, Object param) {
+  }
+
+  @Override
+  public final void onAdShow(long adRequestId, Object param) {
+    final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)adRequestId);
+    if (adRequest2 == null) {
+      return;
+    }
+    String newParam;
+    if (param == null) {
+      newParam = "";
+    } else {
+      newParam = "_" + param.toString();
+    }
+    Agent.onEvent("AD", "Request_AD_SDK_Show", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
+    final AdListener adLinstener = adRequest2.getListener();
+    if (adLinstener != null) {
+      adLinstener.onAdShow();
+    }
+  }
+
+  @Override
+  public final void onAdLoaded(long adRequestId, Object param) {
+    if (this.ads == null) {
+      return;
+    }
+    final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)adRequestId);
+    if (adRequest2 == null) {
+      return;
+    }
+    String newParam;
+    if (param == null) {
+      newParam = "";
+    } else {
+      newParam = "_" + param.toString();
+    }
+    if ("banner".equals(adRequest2.getUrl())) {
+      // Banners can report loaded again after refreshing; only the first report reaches the
+      // listener and the analytics.
+      if (adRequest2.isVisible()) {
+        return;
+      }
+      adRequest2.setVisible(true);
+      final AdListener adLinstener = adRequest2.getListener();
+      if (adLinstener != null) {
+        adLinstener.onAdLoaded();
+      }
+      Agent.onEvent("AD", "Request_AD_SDK_Success", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
+      Agent.onEvent("AD", "Request_AD_User_Success", adRequest2.getUrl(), "1");
+      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
+    }
+    else if ("full_screen".equals(adRequest2.getUrl())) {
+      adRequest2.setClosed(true);
+      final AdListener adLinstener2 = adRequest2.getListener();
+      if (adLinstener2 != null) {
+        adLinstener2.onAdLoaded();
+      }
+      Agent.onEvent("AD", "Request_AD_SDK_Success", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
+      Agent.onEvent("AD", "Request_AD_User_Success", adRequest2.getUrl(), "1");
+      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
+    }
+    else {
+      adRequest2.setClosed(true);
+      final AdListener adLinstener3 = adRequest2.getListener();
+      if (adLinstener3 != null) {
+        adLinstener3.onAdLoaded();
+      }
+      Agent.onEvent("AD", "Request_AD_SDK_Success", adRequest2.getToken() + "_" + adRequest2.getUrl(), "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl());
+      Agent.onEvent("AD", "Request_AD_User_Success", adRequest2.getUrl(), "1");
+      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
+    }
+  }
+
+  @Override
+  public final void onAdFailToLoad(long adRequestId, Object param) {
+    if (this.ads == null) {
+      return;
+    }
+    final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)adRequestId);
+    if (adRequest2 == null) {
+      return;
+    }
+    String newParam;
+    if (param == null) {
+      newParam = "";
+    } else {
+      newParam = "_" + param.toString();
+    }
+    if ("banner".equals(adRequest2.getUrl())) {
+      Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
+      // The failed app id is excluded and loading is retried under the same id until
+      // findBestConfig returns null.
+      adRequest2.addItem(adRequest2.getToken());
+      this.loadBanner(this.activity, null, adRequest2.getItems(), adRequestId);
+    }
+    else if ("full_screen".equals(adRequest2.getUrl())) {
+      int type = adRequest2.getType();
+      // The counter starts at 0 and goes up by one per failure, so with 3 plugins the third
+      // failure, when the counter is 2, ends retrying.
+      if (type >= this.plugins.size() - 1) {
+        Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
+        Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
+        Agent.onEvent("AD", "Request_AD_User_Fail", adRequest2.getToken() + "_" + adRequest2.getUrl() + "_" + param, "1");
+        Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
+        final AdListener adLinstener = adRequest2.getListener();
+        if (adLinstener != null) {
+          adLinstener.onAdFailToLoad();
+        }
+        return;
+      }
+      Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
+      adRequest2.setType(type + 1);
+      adRequest2.addItem(adRequest2.getToken());
+      // The scenario is not passed again, so a retried "exit" request goes through normal config
+      // selection.
+      this.loadAd(this.activity, adRequest2.getListener(), adRequest2.getItems(), adRequestId, null);
+    }
+    else {
+      Agent.onEvent("AD", "Request_AD_SDK_Fail", adRequest2.getToken() + "_" + adRequest2.getUrl(), "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl());
+      Agent.onEvent("AD", "Request_AD_User_Fail", adRequest2.getUrl(), "1");
+      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
+      final AdListener adLinstener3 = adRequest2.getListener();
+      if (adLinstener3 != null) {
+        adLinstener3.onAdFailToLoad();
+      }
+    }
+  }
+
+  @Override
+  public final void onAdClose(long timestamp, Object param) {
+    final AdRequest2 adRequest2 = (AdRequest2)this.ads.get(timestamp);
+    if (adRequest2 == null) {
+      return;
+    }
+    final AdListener adLinstener = adRequest2.getListener();
+    if (adLinstener != null) {
+      adLinstener.onAdClose();
+    }
+    // Removed only after the listener runs, so the request is still registered while onAdClose is
+    // handled.
+    this.ads.remove(timestamp);
+  }
+
+  @Override
+  public final void onAdClick(long timestamp, Object param) {
+    final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)timestamp);
+    if (adRequest2 == null) {
+      return;
+    }
+    String newParam;
+    if (param == null) {
+      newParam = "";
+    } else {
+      newParam = "_" + param.toString();
+    }
+    Agent.onEvent("AD", "Request_AD_SDK_Click", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
+    final AdListener adLinstener = adRequest2.getListener();
+    if (adLinstener != null) {
+      adLinstener.onAdClick();
+    }
+  }
+}
