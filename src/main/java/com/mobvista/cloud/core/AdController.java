@@ -8,17 +8,23 @@ import android.view.View;
 
 import com.mobvista.cloud.b.agent.Agent;
 import com.mobvista.cloud.device.DeviceHandler;
+import com.mobvista.cloud.device.DeviceInfo;
 import com.mobvista.cloud.core.interstitial.BannerLoader;
 import com.mobvista.cloud.core.interstitial.InterstitialLoader;
 import com.mobvista.cloud.request.AdConfig;
 import com.mobvista.cloud.request.AdRequest2;
+import com.mobvista.cloud.request.ConfigLoader;
 import com.mobvista.cloud.request.ItemInfo;
 import com.mobvista.cloud.sdk.AdListener;
+import com.mobvista.cloud.support.net.Callback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Coordinates ad requests across loaded plugins. Each request is keyed in ads by a millisecond
@@ -41,6 +47,50 @@ public final class AdController implements IPlugingListener {
     this.setActivity(activity2);
     this.pluginLoader = new PluginLoader(activity2);
     new DeviceHandler();
+    this.refresh(activity2);
+  }
+
+  /**
+   * The header of every request to the log API: the app's id and key and the device's info.
+   */
+  public static String getHeader() {
+    JSONObject header = new JSONObject();
+    try {
+      header.put("appId", PluginConfig.baseDir);
+      header.put("appKey", PluginConfig.version);
+      header.put("brand", DeviceInfo.brand);
+      header.put("model", DeviceInfo.model);
+      header.put("osVersion", DeviceInfo.osVersion);
+      header.put("serial", DeviceInfo.serial);
+      header.put("deviceId", DeviceInfo.deviceId);
+      header.put("networkType", DeviceInfo.networkType);
+      header.put("deviceType", DeviceInfo.deviceType);
+      header.put("screenWidth", DeviceInfo.screenWidth);
+      header.put("screenHeight", DeviceInfo.screenHeight);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    return header.toString();
+  }
+
+  /**
+   * Requests this app's ad configs; the plugins they name are loaded once they arrive.
+   */
+  public final void refresh(final Activity activity) {
+    this.setActivity(activity);
+    final ConfigLoader configLoader = new ConfigLoader();
+    configLoader.setCallback(new Callback() {
+      @Override
+      public void onFailure(String message) {
+        Log.w("Mobvista Ad SDK", "Ad configs not loaded: " + message);
+      }
+
+      @Override
+      public void onSuccess(Object response) {
+        setConfigs((List) response, false);
+      }
+    });
+    configLoader.load(0);
   }
 
   /**
@@ -387,12 +437,11 @@ public final class AdController implements IPlugingListener {
             ++i;
           }
 
-          // Null is the only way into this branch, so the event name built below throws and the
-          // exception is caught and printed before the user events are recorded.
+          // No config is left for this request: the user request is recorded as failed.
           if (adConfig == null) {
             Agent.onEvent("AD",
                 "Request_AD_User_Fail",
-                adConfig.getAppId() + "_full_screen",
+                "full_screen",
                 "1");
             Agent.endEvent("AD", "Request_AD_User_Duration", "full_screen");
             return;

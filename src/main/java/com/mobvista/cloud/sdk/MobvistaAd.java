@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mobvista.cloud.b.agent.Agent;
-import com.mobvista.cloud.core.AdController2;
+import com.mobvista.cloud.core.AdController;
 import com.mobvista.cloud.core.CrashReporter;
 import com.mobvista.cloud.core.PluginConfig;
 import com.mobvista.cloud.core.db.DatabaseManager;
@@ -25,7 +25,7 @@ public class MobvistaAd {
 	public final static String SCENARIO_RETURN = "return";
 	public final static String SCENARIO_SPLASH = "splash";
 	public static final String TAG = "Mobvista Ad SDK";
-	private static AdController2 mController;
+	private static AdController mController;
 	private static int mRefCount; // 引用计数，当计数为0，释放内存
 	private static long mUpTime; // SDK初始化时间
 	private Activity mContext;
@@ -62,7 +62,7 @@ public class MobvistaAd {
 				PluginConfig.version = appKey;
 			else
 				PluginConfig.version = getAppKey(mContext);
-			mController = new AdController2(mContext);
+			mController = new AdController(mContext);
 
 			// Stamped last, so a failure during setup leaves the next construction retrying the
 			// full path.
@@ -81,7 +81,7 @@ public class MobvistaAd {
 			Thread.setDefaultUncaughtExceptionHandler(mExceptionHandler);
 			// Reuses the shared controller, rebinding it to this activity.
 			mController.refresh(mContext);
-			mController.attach(mContext);
+			mController.setActivity(mContext);
 		}
 		Agent.endEvent("LifeCycle", "Init", "cloud_sdk");
 	}
@@ -135,7 +135,7 @@ public class MobvistaAd {
 	 */
 	public View getBannerAdView(Activity act, AdListener l) {
 		// Never returns null: an empty View stands in when no banner is made.
-		View view = mController.createBannerView(act, l);
+		View view = mController.loadBanner(act, l, null, 0);
 		if (view != null) {
 			return view;
 		}
@@ -168,7 +168,7 @@ public class MobvistaAd {
 	 */
 	public void loadAd(Activity act, AdListener listener, String scenario) {
 		// Assumes construction has set the shared controller.
-		mController.loadAd(act, listener, scenario);
+		mController.loadAd(act, listener, null, 0, scenario);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class MobvistaAd {
 	 */
 	public boolean onBackPressed() {
 		if (mController != null) {
-			return mController.onBackPressed();
+			return mController.handleBackPressed();
 		}
 
 		return false;
@@ -187,7 +187,7 @@ public class MobvistaAd {
 	 */
 	public void onConfigurationChanged(Configuration config) {
 		if (mController != null) {
-			mController.onConfigurationChanged(config);
+			mController.notifyConfigurationChanged(config);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class MobvistaAd {
 	 */
 	public void onPause() {
 		if (mController != null) {
-			mController.pause();
+			mController.pausePlugins();
 		}
 	}
 
@@ -219,7 +219,7 @@ public class MobvistaAd {
 	 */
 	public void onResume() {
 		if (mController != null) {
-			mController.resume();
+			mController.resumePlugins();
 		}
 	}
 
@@ -228,7 +228,7 @@ public class MobvistaAd {
 	 */
 	public void onStart() {
 		if (mController != null) {
-			mController.start();
+			mController.startPlugins();
 		}
 	}
 
@@ -237,7 +237,7 @@ public class MobvistaAd {
 	 */
 	public void onStop() {
 		if (mController != null) {
-			mController.stop();
+			mController.stopPlugins();
 		}
 	}
 
@@ -260,7 +260,7 @@ public class MobvistaAd {
 	 */
 	public boolean showAd(String scenario, Object mAdvertisement) {
 		// Assumes construction has set the shared controller.
-		return mController.showAd(scenario, mAdvertisement);
+		return mController.showAd2(scenario, mAdvertisement);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.mobvista.cloud.b.agent;
 import com.mobvista.cloud.support.agent.model.CrashRecord;
 import com.mobvista.cloud.support.agent.model.LogResponse;
 import com.mobvista.cloud.support.net.BaseLoader;
-import com.mobvista.cloud.core.AdController2;
+import com.mobvista.cloud.core.AdController;
 import com.mobvista.cloud.log.Logger;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public final class CrashLoader extends BaseLoader {
 
   @Override
   protected HttpEntity buildEntity() {
-    String header = AdController2.getHeader();
+    String header = AdController.getHeader();
     // crashInfo must be set before loading, otherwise this throws a NullPointerException. Agent
     // sets it just before load.
     String body = crashInfo.content;

@@ -3,7 +3,7 @@ package com.mobvista.cloud.b.agent;
 import com.mobvista.cloud.support.agent.model.LogRecord;
 import com.mobvista.cloud.support.agent.model.LogResponse;
 import com.mobvista.cloud.support.net.BaseLoader;
-import com.mobvista.cloud.core.AdController2;
+import com.mobvista.cloud.core.AdController;
 import com.mobvista.cloud.log.Logger;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public final class LogLoader extends BaseLoader {
 
   @Override
   protected HttpEntity buildEntity() {
-    String header = AdController2.getHeader();
+    String header = AdController.getHeader();
     String body;
 
     // request body

@@ -7,8 +7,8 @@ import com.google.android.gms.ads.AdListener;
  * callback does nothing when the holder has no listener.
  */
 final class OwnerAdListener extends AdListener {
-	private AdHolder host;
-	OwnerAdListener(AdHolder h) {
+	private BannerLoader host;
+	OwnerAdListener(BannerLoader h) {
 		host = h;
 	}
 	@Override

@@ -1,0 +1,7 @@
+package com.mobvista.cloud.support.agent.model;
+
+/**
+ * The log API's answer to an upload; nothing of it is kept.
+ */
+public final class LogResponse {
+}
