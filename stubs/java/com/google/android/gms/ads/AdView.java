@@ -30,6 +30,17 @@ public class AdView extends FrameLayout {
         return adUnitId != null && adUnitId.startsWith("nofill");
     }
 
+    static void report(AdListener adListener, boolean loaded) {
+        if (adListener == null) {
+            return;
+        }
+        if (loaded) {
+            adListener.onAdLoaded();
+        } else {
+            adListener.onAdFailedToLoad(3);
+        }
+    }
+
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
@@ -59,14 +70,7 @@ public class AdView extends FrameLayout {
                     addView(strip, new LayoutParams((int) (adSize.width * density),
                             (int) (adSize.height * density), Gravity.CENTER));
                 }
-                if (adListener == null) {
-                    return;
-                }
-                if (loaded) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(3);
-                }
+                report(adListener, loaded);
             }
         });
     }

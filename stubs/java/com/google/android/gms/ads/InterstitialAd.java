@@ -30,14 +30,7 @@ public final class InterstitialAd {
             public void run() {
                 loaded = !AdView.noFill(adUnitId);
                 Log.i("Ads", "interstitial " + adUnitId + (loaded ? " loaded" : " no fill"));
-                if (adListener == null) {
-                    return;
-                }
-                if (loaded) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(3);
-                }
+                AdView.report(adListener, loaded);
             }
         });
     }
