@@ -42,8 +42,7 @@ public class MainActivity extends AppCompatActivity {
     Global global;
 
     /**
-     * Replaced by the launching intent's extra; a launch carrying extras but not that key sets it
-     * to null.
+     * Replaced by the launching intent's extra; a launch carrying extras but not that key keeps it.
      */
     String showBaner = "showannerYes";
 
@@ -60,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            showBaner = bundle.getString("showannerYes");
+            showBaner = bundle.getString("showannerYes", showBaner);
         }
 
         // Interstitials run only when the launcher passed "YES"; the splash screen passes "No".
@@ -196,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             mDialog.dismiss();
-            // A failure before any image leaves the screen blank with no retry.
+            // A failure before any image offers the retry dialog.
             if (arraySize > 0) {
                 imageListadapter = new ImageListAdapter(MainActivity.this, imgListModel);
                 rvImageList.setAdapter(imageListadapter);
@@ -218,6 +217,8 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 });
+            } else {
+                retryInternet();
             }
         }
     }

@@ -23,6 +23,7 @@ public class SplashActivity extends AppCompatActivity {
         intent.putExtra("showannerYes", "No");
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        finish();
 
 
     }

@@ -92,9 +92,11 @@ public class AppJobsTest {
     @Test
     public void splashOpensMainWithoutInterstitial() throws Exception {
         MainActivity main = launchMain(null);
+        assertTrue(splash.isFinishing());
         assertEquals("No", main.getIntent().getStringExtra("showannerYes"));
         slid(splash);
         grid(main);
+        grid(Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("from", "widget")).setup().get());
         assertFalse(adsLogged("interstitial"));
     }
 
@@ -177,16 +179,16 @@ public class AppJobsTest {
     }
 
     @Test
-    public void badListLeavesEmptyGrid() throws Exception {
+    public void badListOffersRetry() throws Exception {
         for (String body : new String[] {"{}", null}) {
             StubHosts.overrides.put(DIR + "images.txt", body);
             MainActivity main = launchMain(null);
-            Dialog loader = ShadowDialog.getLatestDialog();
-            assertTrue(loader instanceof SimpleArcDialog);
-            assertTrue(Host.runUntil(() -> !loader.isShowing(), 15000));
-            Host.runUntil(() -> false, 200);
+            assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btnRetryinternet) != null, 15000));
+            assertTrue(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SimpleArcDialog).noneMatch(Dialog::isShowing));
             assertEquals(0, ((ViewGroup) main.findViewById(R.id.rvImageList)).getChildCount());
             assertFalse(main.isFinishing());
+            ShadowDialog.getLatestDialog().dismiss();
         }
     }
 }

@@ -138,8 +138,14 @@ public final class AdController implements IPlugingListener {
       boolean loadFlag = true;
       bestConfig = this.findBestConfig("banner", list);
       // With no usable config the placeholder view is never returned, even though the request
-      // stays registered under its id.
+      // stays registered under its id; the user request is recorded as failed and the listener is
+      // told.
       if (bestConfig == null) {
+        Agent.onEvent("AD", "Request_AD_User_Fail", "banner", "1");
+        Agent.endEvent("AD", "Request_AD_User_Duration", "banner");
+        if (adRequest.getListener() != null) {
+          adRequest.getListener().onAdFailToLoad();
+        }
         return null;
       }
 
@@ -437,13 +443,18 @@ public final class AdController implements IPlugingListener {
             ++i;
           }
 
-          // No config is left for this request: the user request is recorded as failed.
+          // No config is left for this request: the user request is recorded as failed, the
+          // listener is told and the request is dropped.
           if (adConfig == null) {
             Agent.onEvent("AD",
                 "Request_AD_User_Fail",
                 "full_screen",
                 "1");
             Agent.endEvent("AD", "Request_AD_User_Duration", "full_screen");
+            if (adRequest.getListener() != null) {
+              adRequest.getListener().onAdFailToLoad();
+            }
+            this.ads.remove(timestamp);
             return;
           }
 
@@ -718,7 +729,7 @@ public final class AdController implements IPlugingListener {
       Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
       Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
       // The failed app id is excluded and loading is retried under the same id until
-      // findBestConfig returns null.
+      // findBestConfig returns null, which reports the failure.
       adRequest2.addItem(adRequest2.getToken());
       this.loadBanner(this.activity, null, adRequest2.getItems(), adRequestId);
     }

@@ -7,18 +7,25 @@ import android.text.TextUtils;
 import com.mobvista.cloud.b.agent.Agent;
 
 /**
- * Logs the crash and reports it through Agent, but does not pass it on to any earlier handler.
+ * Logs the crash and reports it through Agent, then passes it on to the earlier default handler.
  */
 public final class CrashReporter implements Thread.UncaughtExceptionHandler {
+	private final Thread.UncaughtExceptionHandler previous;
+
 	public CrashReporter(Context context) {
-		// The previous default handler is read and discarded; it is never called.
-		Thread.getDefaultUncaughtExceptionHandler();
+		// A reporter that replaces another takes over that one's earlier handler, so that each crash
+		// is reported once.
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		previous = handler instanceof CrashReporter ? ((CrashReporter) handler).previous : handler;
 	}
 
 	@Override
 	public final void uncaughtException(Thread thread, Throwable ex) {
 		ex.printStackTrace();
 		logException(ex);
+		if (previous != null) {
+			previous.uncaughtException(thread, ex);
+		}
 	}
 
 	private boolean logException(Throwable ex) {

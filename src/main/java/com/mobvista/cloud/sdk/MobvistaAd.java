@@ -96,11 +96,11 @@ public class MobvistaAd {
 		try {
 			ApplicationInfo localApplicationInfo = localPackageManager
 					.getApplicationInfo(packageName, 128);
-			return localApplicationInfo.metaData
+			return localApplicationInfo.metaData == null ? appId : localApplicationInfo.metaData
 					.getString("mobvista.ads.sdk.appid");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			// Returns an empty string only when the package is not found.
+			// Returns an empty string only when the package or its meta-data is not found.
 			return appId;
 		}
 	}
@@ -115,7 +115,7 @@ public class MobvistaAd {
 		try {
 			ApplicationInfo localApplicationInfo = localPackageManager
 					.getApplicationInfo(packageName, 128);
-			return localApplicationInfo.metaData
+			return localApplicationInfo.metaData == null ? appKey : localApplicationInfo.metaData
 					.getString("mobvista.ads.sdk.apikey");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

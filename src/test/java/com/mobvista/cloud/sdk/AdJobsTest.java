@@ -51,6 +51,14 @@ public class AdJobsTest extends SdkTestBase {
         assertEquals(asList("nofill nofill-key: load nofill-mv-interstitial no fill",
                 "sa-path sa-host: load nofill-sa-interstitial no fill"), plugin("load"));
         assertEquals(asList("ad failed"), heard);
+
+        freshSdk();
+        heard.clear();
+        ad = start("nothing-fills", 2);
+        ad.loadAd(activity, listener("ad"));
+        ad.getBannerAdView(activity, listener("banner"));
+        assertTrue(Host.runUntil(() -> heard.size() == 2, 5000));
+        assertTrue(heard.containsAll(asList("ad failed", "banner failed")));
     }
 
     @Test

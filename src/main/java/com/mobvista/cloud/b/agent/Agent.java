@@ -48,7 +48,7 @@ public final class Agent {
 
   /**
    * Despite the name, this holds the ids of event logs being uploaded; flushLogs deletes them once
-   * the upload succeeds.
+   * the upload succeeds, and logsNotSent forgets them once it fails.
    */
   private static ArrayList<Integer> crashIds = new ArrayList<>();
 
@@ -175,9 +175,16 @@ public final class Agent {
     }
     crashIds.clear();
     eventTracker.deleteLogs(ids);
-    // On failure this never runs, so sending stays true and later sendLogs calls return early.
     sending = false;
     sendLogs();
+  }
+
+  /**
+   * Runs on upload failure; the rows stay stored and the next event sends them again.
+   */
+  static void logsNotSent() {
+    crashIds.clear();
+    sending = false;
   }
 
   static void flushCrashes() {
@@ -188,6 +195,11 @@ public final class Agent {
     pendingCrashId = 0;
     crashSending = false;
     sendCrashes();
+  }
+
+  static void crashNotSent() {
+    pendingCrashId = 0;
+    crashSending = false;
   }
 
   /**

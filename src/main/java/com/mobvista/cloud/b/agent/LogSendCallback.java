@@ -3,12 +3,13 @@ package com.mobvista.cloud.b.agent;
 import com.mobvista.cloud.support.net.Callback;
 
 /**
- * Failures are ignored, so a failed batch keeps the upload locked until something resets the flag.
+ * A failed batch stays stored and unlocks the upload, so that a later event sends it again.
  */
 final class LogSendCallback implements Callback {
 
   @Override
   public void onFailure(String message) {
+    Agent.logsNotSent();
   }
 
   @Override

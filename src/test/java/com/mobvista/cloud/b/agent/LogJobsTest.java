@@ -13,6 +13,7 @@ import com.mobvista.cloud.support.agent.store.EventTracker;
 import hosts.Host;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -82,16 +83,21 @@ public class LogJobsTest extends SdkTestBase {
 
     @Test
     public void uncaughtExceptionIsStoredPostedAndDeleted() throws Exception {
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.add(ex));
         start("log-app", 0);
+        new MobvistaAd(activity, "log-app", "log-app-key");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("wallpaper crash"));
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(1, passedOn.size());
         assertEquals(1, rows("CrashLog"));
         assertTrue(Host.runUntil(() -> rows("CrashLog") == 0, 5000));
         assertTrue(posted("crash").get(0).get("body").contains("Exception: wallpaper crash"));
     }
 
     @Test
-    public void rowsStayWhenTheLogApiIsUnreachable() throws Exception {
+    public void rowsStayWhenTheLogApiIsUnreachableAndGoLater() throws Exception {
         start("log-app", 0);
         String proxyPort = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -99,12 +105,18 @@ public class LogJobsTest extends SdkTestBase {
         }
         try {
             fill(8);
+            Agent.reportCrash("first crash");
             Host.runUntil(() -> false, 1500);
         } finally {
             System.setProperty("http.proxyPort", proxyPort);
         }
         assertTrue(posted("soil").isEmpty());
         assertEquals(8, rows("AgentLog"));
+        assertEquals(1, rows("CrashLog"));
+        Agent.reportCrash("second crash");
+        fill(9);
+        assertTrue(Host.runUntil(() -> rows("AgentLog") == 0 && rows("CrashLog") == 0, 5000));
+        assertEquals(2, posted("crash").size());
     }
 
     @Test
