@@ -9,44 +9,86 @@ import java.util.Date;
 public class AdOption {
 	public static int GENDER_MALE = 1;
 	public static int GENDER_FEMALE = 2;
-	private AdOption$Builder mBuilder = null;
+	private Builder mBuilder = null;
 	/**
 	 * Defaults to 20 when the builder leaves it alone.
 	 */
-	private int RefreshTime = 20;
-	private int Age = 0;
-	private int Gender = 0;
-	private Date Birthday = null;
+	private int refreshTime = 20;
+	private int age = 0;
+	private int gender = 0;
+	private Date birthday = null;
 
 	public int getAge() {
-		return Age;
+		return age;
 	}
 
 	public Date getBirthday() {
-		return Birthday;
+		return birthday;
 	}
 
 	public int getGender() {
-		return Gender;
+		return gender;
 	}
 
 	public int getRefreshTime() {
-		return RefreshTime;
+		return refreshTime;
 	}
 
-	void setmAge(int v) {
-		this.Age = v;
+	void setAge(int v) {
+		this.age = v;
 	}
 
-	void setmBirthday(Date v) {
-		this.Birthday = v;
+	void setBirthday(Date v) {
+		this.birthday = v;
 	}
 
-	void setmGender(int v) {
-		this.Gender = v;
+	void setGender(int v) {
+		this.gender = v;
 	}
 
-	void setmRefreshTime(int v) {
-		this.RefreshTime = v;
+	void setRefreshTime(int v) {
+		this.refreshTime = v;
+	}
+
+	/**
+	 * Collects targeting values; build is package-private, so only SDK code can produce an AdOption.
+	 */
+	public static class Builder {
+		private int mRefreshTime = 20;
+		private int mAge = 0;
+		/**
+		 * Expected to hold GENDER_MALE, GENDER_FEMALE or 0; other values are stored unchecked.
+		 */
+		private int mGender = 0;
+		private Date mBirthday = null;
+
+		public Builder age(int v) {
+			this.mAge = v;
+			return this;
+		}
+
+		public Builder birthday(Date v) {
+			this.mBirthday = v;
+			return this;
+		}
+
+		AdOption build() {
+			AdOption ado = new AdOption();
+			ado.setRefreshTime(mRefreshTime);
+			ado.setAge(mAge);
+			ado.setGender(mGender);
+			ado.setBirthday(mBirthday);
+			return ado;
+		}
+
+		public Builder gender(int v) {
+			this.mGender = v;
+			return this;
+		}
+
+		public Builder refreshTime(int v) {
+			this.mRefreshTime = v;
+			return this;
+		}
 	}
 }
