@@ -12,7 +12,7 @@ import com.mobvista.cloud.device.DeviceInfo;
 import com.mobvista.cloud.core.interstitial.BannerLoader;
 import com.mobvista.cloud.core.interstitial.InterstitialLoader;
 import com.mobvista.cloud.request.AdConfig;
-import com.mobvista.cloud.request.AdRequest2;
+import com.mobvista.cloud.request.AdRequest;
 import com.mobvista.cloud.request.ConfigLoader;
 import com.mobvista.cloud.request.ItemInfo;
 import com.mobvista.cloud.sdk.AdListener;
@@ -39,15 +39,15 @@ public final class AdController implements IPlugingListener {
   private List adConfigs;
   private HashMap ads;
 
-  public AdController(Activity activity2) {
+  public AdController(Activity activity) {
     this.adConfigs = null;
     this.pluginLoader = null;
     this.plugins = new HashMap();
     this.ads = new HashMap();
-    this.setActivity(activity2);
-    this.pluginLoader = new PluginLoader(activity2);
+    this.setActivity(activity);
+    this.pluginLoader = new PluginLoader(activity);
     new DeviceHandler();
-    this.refresh(activity2);
+    this.refresh(activity);
   }
 
   /**
@@ -97,15 +97,15 @@ public final class AdController implements IPlugingListener {
    * A timestamp of 0 starts a new banner request; any other value retries the existing request
    * with that id, which onAdFailToLoad does after adding the failed app id to the exclusion list.
    */
-  public final View loadBanner(Activity activity2,
+  public final View loadBanner(Activity activity,
       AdListener adListener,
-      List list,
+      List excludedAppIds,
       long timestamp) {
-    AdRequest2 adRequest;
+    AdRequest adRequest;
     AdConfig bestConfig;
     IPlugin plugin;
-    String itemInfo;
-    this.activity = activity2;
+    String unitId;
+    this.activity = activity;
     // New ids count down from the current time, so two requests in the same millisecond get
     // distinct keys, for example 1000 and 999.
     if (timestamp == 0) {
@@ -113,30 +113,30 @@ public final class AdController implements IPlugingListener {
       for (timestamp = System.currentTimeMillis(); this.ads.containsKey(timestamp); --timestamp) {
       }
 
-      adRequest = new AdRequest2();
+      adRequest = new AdRequest();
       // Banners are marked closed from the start, unlike interstitials, which only become closed
       // once onAdLoaded reports them.
       adRequest.setClosed(true);
-      adRequest.setType(0);
-      adRequest.setUrl("banner");
+      adRequest.setFailCount(0);
+      adRequest.setAdType("banner");
       // Stays false until the first onAdLoaded, which flips it so that later load callbacks for
       // this banner are ignored.
       adRequest.setVisible(false);
       adRequest.setTimestamp(timestamp);
-      adRequest.setItems(list);
+      adRequest.setExcludedAppIds(excludedAppIds);
       adRequest.setListener(adListener);
-      adRequest.setBannerView(new BannerAdView(activity2));
+      adRequest.setBannerView(new BannerAdView(activity));
       this.ads.put(timestamp, adRequest);
       Agent.onEvent("AD", "Request_AD_User", "banner", "1");
       Agent.beginEvent("AD", "Request_AD_User_Duration", "banner");
     }
     else
     {
-      adRequest = (AdRequest2)this.ads.get(timestamp);
+      adRequest = (AdRequest)this.ads.get(timestamp);
     }
     try {
       boolean loadFlag = true;
-      bestConfig = this.findBestConfig("banner", list);
+      bestConfig = this.findBestConfig("banner", excludedAppIds);
       // With no usable config the placeholder view is never returned, even though the request
       // stays registered under its id; the user request is recorded as failed and the listener is
       // told.
@@ -149,15 +149,15 @@ public final class AdController implements IPlugingListener {
         return null;
       }
 
-      adRequest.setToken(bestConfig.getAppId());
+      adRequest.setAppId(bestConfig.getAppId());
       plugin = (IPlugin)this.plugins.get(bestConfig.getAppId());
       if (plugin != null) {
         plugin.setPluginListener(this);
         // The per-type path wins; when it is empty the key falls back to path and host joined by
         // an underscore, for example "p_h".
-        itemInfo = ((ItemInfo)bestConfig.getParams().get("banner")).path;
-        if (TextUtils.isEmpty(itemInfo)) {
-          itemInfo = bestConfig.getPath() + "_" + bestConfig.getHost();
+        unitId = ((ItemInfo)bestConfig.getParams().get("banner")).path;
+        if (TextUtils.isEmpty(unitId)) {
+          unitId = bestConfig.getPath() + "_" + bestConfig.getHost();
         }
         // with the Google Mobile Ads classes present the bundled loader is used instead of the plugin
         if (bestConfig.getAppId().equals("admob")) {
@@ -187,74 +187,74 @@ public final class AdController implements IPlugingListener {
         // Ready means the plugin handles the request; otherwise the bundled loader does.
         adRequest.setReady(loadFlag);
         if (loadFlag) {
-          View loadBannerAd = plugin.getBannerAdView(timestamp, activity2, itemInfo);
-          if (adRequest.getBannerView() != null && loadBannerAd != null) {
-            adRequest.getBannerView().setView(loadBannerAd, activity2, bestConfig.getAppId());
+          View pluginView = plugin.getBannerAdView(timestamp, activity, unitId);
+          if (adRequest.getBannerView() != null && pluginView != null) {
+            adRequest.getBannerView().setView(pluginView, activity, bestConfig.getAppId());
           }
         } else {
           BannerLoader bannerLoader = new BannerLoader();
           View bannerView = bannerLoader.create(this.activity,
               this,
-              itemInfo,
+              unitId,
               adRequest.getTimestamp());
           if (adRequest.getBannerView() != null && bannerView != null) {
-            adRequest.getBannerView().setView(bannerView, activity2, bestConfig.getAppId());
+            adRequest.getBannerView().setView(bannerView, activity, bestConfig.getAppId());
 
           }
         }
 
         Agent.onEvent("AD",
             "Request_AD_SDK",
-            bestConfig.getAppId() + "_banner_" + itemInfo,
+            bestConfig.getAppId() + "_banner_" + unitId,
             "1");
         Agent.beginEvent("AD",
             "Request_AD_SDK_Duration",
-            bestConfig.getAppId() + "_banner_" + itemInfo);
+            bestConfig.getAppId() + "_banner_" + unitId);
       }
     }
-    catch (Exception e2) {
+    catch (Exception e) {
       // Any failure here still returns the placeholder view, so the caller always gets the view
       // created for a new request.
-      e2.printStackTrace();
+      e.printStackTrace();
     }
 
     return adRequest.getBannerView();
   }
 
   // Picks the configuration with the largest size for the ad type, skipping the excluded app ids.
-  private AdConfig findBestConfig(final String s, final List list) {
+  private AdConfig findBestConfig(final String adType, final List excludedAppIds) {
     if ((this.adConfigs != null) && (this.adConfigs.size() != 0)) {
-      final ArrayList<AdConfig> list2 = new ArrayList<AdConfig>();
+      final ArrayList<AdConfig> candidates = new ArrayList<AdConfig>();
       for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
-        boolean b = false;
+        boolean excluded = false;
         exclusionCheck:
         {
-          if (list != null) {
-            for (final String anObject : (List<String>) list) {
-              if (adConfig.getAppId().equals(anObject)) {
-                b = true;
+          if (excludedAppIds != null) {
+            for (final String excludedAppId : (List<String>) excludedAppIds) {
+              if (adConfig.getAppId().equals(excludedAppId)) {
+                excluded = true;
                 break exclusionCheck;
               }
             }
           }
-          b = false;
+          excluded = false;
         }
-        if (adConfig.getParams().get(s) != null) {
-          if (b) {
+        if (adConfig.getParams().get(adType) != null) {
+          if (excluded) {
             continue;
           }
-          list2.add(adConfig);
+          candidates.add(adConfig);
         }
       }
-      AdConfig adConfig2 = null;
-      int n = 0;
-      for (final AdConfig adConfig3 : list2) {
-        if (((ItemInfo)adConfig3.getParams().get(s)).size > n) {
-          adConfig2 = adConfig3;
-          n = ((ItemInfo)adConfig3.getParams().get(s)).size;
+      AdConfig bestConfig = null;
+      int bestSize = 0;
+      for (final AdConfig candidate : candidates) {
+        if (((ItemInfo)candidate.getParams().get(adType)).size > bestSize) {
+          bestConfig = candidate;
+          bestSize = ((ItemInfo)candidate.getParams().get(adType)).size;
         }
       }
-      return adConfig2;
+      return bestConfig;
     }
     return null;
   }
@@ -284,20 +284,20 @@ public final class AdController implements IPlugingListener {
    * Only the "exit" scenario is limited to the mobvista config; any other scenario, including
    * null, goes through normal best-config selection. adConfigs must be set before "exit" is used.
    */
-  public final void loadAd(final Activity activity, final AdListener adListener, final List list, long longValue, final String s) {
-    boolean b = false;
-    if (TextUtils.isEmpty(s) || !s.equals("exit")) {
-      this.showInterstitial(activity, adListener, list, longValue, s, null);
+  public final void loadAd(final Activity activity, final AdListener adListener, final List excludedAppIds, long timestamp, final String scenario) {
+    boolean found = false;
+    if (TextUtils.isEmpty(scenario) || !scenario.equals("exit")) {
+      this.showInterstitial(activity, adListener, excludedAppIds, timestamp, scenario, null);
       return;
     }
     for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
       if (adConfig.getAppId().equals("mobvista")) {
-        this.showInterstitial(activity, adListener, list, longValue, s, adConfig);
-        b = true;
+        this.showInterstitial(activity, adListener, excludedAppIds, timestamp, scenario, adConfig);
+        found = true;
         break;
       }
     }
-    if (!b) {
+    if (!found) {
       Log.w("Mobvista Ad SDK", "Available plugin(s) does not support this scenario.");
     }
   }
@@ -319,7 +319,7 @@ public final class AdController implements IPlugingListener {
     this.loadPlugin(adConfig, false);
   }
 
-  public final void setConfigs(final List adConfigs, final boolean b) {
+  public final void setConfigs(final List adConfigs, final boolean reload) {
     if (adConfigs == null) {
       return;
     }
@@ -328,7 +328,7 @@ public final class AdController implements IPlugingListener {
     this.adConfigs = adConfigs;
     final Iterator<AdConfig> iterator = this.adConfigs.iterator();
     while (iterator.hasNext()) {
-      this.loadPlugin(iterator.next(), b);
+      this.loadPlugin(iterator.next(), reload);
     }
   }
 
@@ -368,7 +368,7 @@ public final class AdController implements IPlugingListener {
     return iterator.hasNext() && ((IPlugin) this.plugins.get(iterator.next())).onBackPressed();
   }
 
-  private void loadPlugin(final AdConfig adConfig, final boolean b) {
+  private void loadPlugin(final AdConfig adConfig, final boolean reload) {
     if (this.pluginLoader == null) {
       return;
     }
@@ -377,7 +377,7 @@ public final class AdController implements IPlugingListener {
       Agent.beginEvent("SDK", "Load_SDK_Duration", adConfig.getAppId());
       // init runs before the null check, so a null plugin ends in the catch and is logged as a
       // load failure.
-      final IPlugin plugin = this.pluginLoader.create(adConfig, b);
+      final IPlugin plugin = this.pluginLoader.create(adConfig, reload);
       if (adConfig.getAppId().equals("mobvista")) {
         // The mobvista plugin takes shared base dir and version values; the others take their own
         // path and host.
@@ -404,42 +404,42 @@ public final class AdController implements IPlugingListener {
    * The loop runs at most once; break means no configs or no plugin for the chosen app id, and the
    * method then returns with the request left registered and unanswered.
    */
-  private void showInterstitial(final Activity activity, final AdListener adListener, final List list, long timestamp, final String scenario, final AdConfig forcedConfig) {
+  private void showInterstitial(final Activity activity, final AdListener adListener, final List excludedAppIds, long timestamp, final String scenario, final AdConfig forcedConfig) {
     this.activity = activity;
-    AdRequest2 adRequest;
+    AdRequest adRequest;
     while (true) {
       if (timestamp == 0L) {
         // step back until the id is not taken by another request
         for (timestamp = System.currentTimeMillis(); this.ads.containsKey(timestamp); --timestamp) {
         }
-        adRequest = new AdRequest2();
-        // Stays false until onAdLoaded; showAd2 only shows requests that are closed.
+        adRequest = new AdRequest();
+        // Stays false until onAdLoaded; showAd only shows requests that are closed.
         adRequest.setClosed(false);
-        adRequest.setUrl("full_screen");
-        adRequest.setKey(scenario);
+        adRequest.setAdType("full_screen");
+        adRequest.setScenario(scenario);
         adRequest.setTimestamp(timestamp);
-        adRequest.setItems(list);
+        adRequest.setExcludedAppIds(excludedAppIds);
         adRequest.setListener(adListener);
-        adRequest.setType(0);
+        adRequest.setFailCount(0);
         this.ads.put(timestamp, adRequest);
         Agent.onEvent("AD", "Request_AD_User", "full_screen", "1");
         Agent.beginEvent("AD", "Request_AD_User_Duration", "full_screen");
       }
       else {
-        adRequest = (AdRequest2)this.ads.get(timestamp);
+        adRequest = (AdRequest)this.ads.get(timestamp);
       }
 
       try {
         if (this.adConfigs == null || this.adConfigs.size() == 0) break;
         AdConfig adConfig = forcedConfig;
         if (forcedConfig != null) {
-          adRequest.setToken(forcedConfig.getAppId());
+          adRequest.setAppId(forcedConfig.getAppId());
         } else {
           int i = 0;
           // findBestConfig gives the same result each time for the same inputs, so repeating it up
           // to once per config changes nothing after the first call.
           while (adConfig == null && i < this.adConfigs.size()) {
-            adConfig = this.findBestConfig("full_screen", adRequest.getItems());
+            adConfig = this.findBestConfig("full_screen", adRequest.getExcludedAppIds());
             ++i;
           }
 
@@ -458,15 +458,15 @@ public final class AdController implements IPlugingListener {
             return;
           }
 
-          adRequest.setToken(adConfig.getAppId());
+          adRequest.setAppId(adConfig.getAppId());
         }
 
-        IPlugin plugin = (IPlugin)this.plugins.get(adRequest.getToken());
+        IPlugin plugin = (IPlugin)this.plugins.get(adRequest.getAppId());
         if (plugin == null) break;
         plugin.setPluginListener(this);
-        String itemInfo = ((ItemInfo)adConfig.getParams().get("full_screen")).path;
-        if (TextUtils.isEmpty(itemInfo)) {
-          itemInfo = adConfig.getPath() + "_" + adConfig.getHost();
+        String unitId = ((ItemInfo)adConfig.getParams().get("full_screen")).path;
+        if (TextUtils.isEmpty(unitId)) {
+          unitId = adConfig.getPath() + "_" + adConfig.getHost();
         }
 
         // with the Google Mobile Ads classes present the bundled loader is used instead of the plugin
@@ -498,29 +498,29 @@ public final class AdController implements IPlugingListener {
           // take only the unit id string.
           if (adConfig.getAppId().equals("chartboost")) {
             HashMap params = new HashMap();
-            params.put("scenario", adRequest.getKey());
-            params.put("unitID", itemInfo);
+            params.put("scenario", adRequest.getScenario());
+            params.put("unitID", unitId);
             plugin.loadInterstitialAd(adRequest.getTimestamp(), activity, params);
           }
           else if (adConfig.getAppId().equals("mobvista")) {
             HashMap params = new HashMap();
-            params.put("scenario", adRequest.getKey());
-            params.put("unitID", itemInfo);
+            params.put("scenario", adRequest.getScenario());
+            params.put("unitID", unitId);
             plugin.loadInterstitialAd(adRequest.getTimestamp(), activity, params);
           }
           else {
-            plugin.loadInterstitialAd(adRequest.getTimestamp(), activity, itemInfo);
+            plugin.loadInterstitialAd(adRequest.getTimestamp(), activity, unitId);
           }
         }
         else {
           final InterstitialLoader interstitialLoader = new InterstitialLoader();
-          interstitialLoader.load(this.activity, this, itemInfo, adRequest.getTimestamp());
-          // Kept with the request so showAd2 can show it when the request is not ready.
+          interstitialLoader.load(this.activity, this, unitId, adRequest.getTimestamp());
+          // Kept with the request so showAd can show it when the request is not ready.
           adRequest.setExtra(interstitialLoader);
         }
 
-        Agent.onEvent("AD", "Request_AD_SDK", adConfig.getAppId() + "_full_screen_" + itemInfo, "1");
-        Agent.beginEvent("AD", "Request_AD_SDK_Duration", adConfig.getAppId() + "_full_screen_" + itemInfo);
+        Agent.onEvent("AD", "Request_AD_SDK", adConfig.getAppId() + "_full_screen_" + unitId, "1");
+        Agent.beginEvent("AD", "Request_AD_SDK_Duration", adConfig.getAppId() + "_full_screen_" + unitId);
       }
       catch (Exception ex) {
         ex.printStackTrace();
@@ -539,7 +539,6 @@ public final class AdController implements IPlugingListener {
     for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
       if (adConfig.getAppId().equals("mobvista")) {
         final IPluginMV pluginMV = (IPluginMV) this.plugins.get("mobvista");
-        final String string = adConfig.getPath() + "_" + adConfig.getHost();
         if (pluginMV != null) {
           final HashMap<String, Object> hashMap = new HashMap<String, Object>();
           hashMap.put("scenario", "interstitial");
@@ -552,57 +551,57 @@ public final class AdController implements IPlugingListener {
     return false;
   }
 
-  public final boolean showAd2(final String s, final Object o) {
+  public final boolean showAd(final String scenario, final Object param) {
     scenarioCheck:
     {
-      if (TextUtils.isEmpty(s) || !s.equals("exit")) {
+      if (TextUtils.isEmpty(scenario) || !scenario.equals("exit")) {
         break scenarioCheck;
       }
-      boolean b = false;
+      boolean found = false;
       for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
         if (adConfig.getAppId().equals("mobvista")) {
           final Iterator<Long> iterator = this.ads.keySet().iterator();
           while (iterator.hasNext()) {
-            final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)iterator.next());
+            final AdRequest adRequest = (AdRequest) this.ads.get(iterator.next());
             // Compared by reference, which works because these values come from the same string
             // literal as the stored url.
-            if (adRequest2.getUrl() == "full_screen" && adRequest2.isClosed() && adRequest2.getToken().equals("mobvista")) {
+            if (adRequest.getAdType() == "full_screen" && adRequest.isClosed() && adRequest.getAppId().equals("mobvista")) {
               final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-              hashMap.put("scenario", s);
-              hashMap.put("param", o);
+              hashMap.put("scenario", scenario);
+              hashMap.put("param", param);
               // The "exit" scenario returns as soon as it finds a closed mobvista full-screen
               // request; it does not require isReady.
-              return adRequest2.getPlugin().showInterstitialAd(adRequest2.getTimestamp(), hashMap);
+              return adRequest.getPlugin().showInterstitialAd(adRequest.getTimestamp(), hashMap);
             }
           }
-          b = true;
+          found = true;
         }
       }
-      if (!b) {
+      if (!found) {
         Log.w("Mobvista Ad SDK", "Available plugin(s) does not support this scenario.");
       }
       return false;
     }
     boolean showInterstitialAd = false;
-    final Iterator<Long> iterator3 = this.ads.keySet().iterator();
-    while (iterator3.hasNext()) {
-      final AdRequest2 adRequest3 = (AdRequest2) this.ads.get((long)iterator3.next());
+    final Iterator<Long> iterator = this.ads.keySet().iterator();
+    while (iterator.hasNext()) {
+      final AdRequest adRequest = (AdRequest) this.ads.get(iterator.next());
       // The first loaded full-screen request found is shown; with several loaded, which one is
       // picked depends on HashMap order.
-      if (adRequest3.getUrl() == "full_screen" && adRequest3.isClosed()) {
-        if (adRequest3.isReady()) {
-          if (adRequest3.getToken().equals("mobvista")) {
-            final HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
-            hashMap2.put("scenario", s);
-            hashMap2.put("param", o);
-            showInterstitialAd = adRequest3.getPlugin().showInterstitialAd(adRequest3.getTimestamp(), hashMap2);
+      if (adRequest.getAdType() == "full_screen" && adRequest.isClosed()) {
+        if (adRequest.isReady()) {
+          if (adRequest.getAppId().equals("mobvista")) {
+            final HashMap<String, Object> hashMap = new HashMap<String, Object>();
+            hashMap.put("scenario", scenario);
+            hashMap.put("param", param);
+            showInterstitialAd = adRequest.getPlugin().showInterstitialAd(adRequest.getTimestamp(), hashMap);
           }
           else {
-            showInterstitialAd = adRequest3.getPlugin().showInterstitialAd(adRequest3.getTimestamp(), s);
+            showInterstitialAd = adRequest.getPlugin().showInterstitialAd(adRequest.getTimestamp(), scenario);
           }
         }
         else {
-          ((InterstitialLoader) adRequest3.getExtra()).show();
+          ((InterstitialLoader) adRequest.getExtra()).show();
           showInterstitialAd = true;
         }
         return showInterstitialAd;
@@ -611,21 +610,21 @@ public final class AdController implements IPlugingListener {
     Log.w("Mobvista Ad SDK", "You should call LaodAd() method before calling showAd(), and listen to the onAdLoaded() callback.");
     // With nothing loaded, the mobvista plugin is still asked to show, under id 0, but the method
     // returns false either way.
-    for (final AdConfig adConfig2 : (List<AdConfig>) this.adConfigs) {
-      if (!adConfig2.getAppId().equals("mobvista")) {
+    for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
+      if (!adConfig.getAppId().equals("mobvista")) {
         continue;
       }
-      final IPluginMV pluginMV2 = (IPluginMV) this.plugins.get("mobvista");
-      final String string2 = adConfig2.getPath() + "_" + adConfig2.getHost();
-      if (pluginMV2 != null) {
+      final IPluginMV pluginMV = (IPluginMV) this.plugins.get("mobvista");
+      final String unitId = adConfig.getPath() + "_" + adConfig.getHost();
+      if (pluginMV != null) {
         Agent.onEvent("AD", "Request_AD_User", "full_screen", "1");
         Agent.beginEvent("AD", "Request_AD_User_Duration", "full_screen");
-        Agent.onEvent("AD", "Request_AD_SDK", adConfig2.getAppId() + "_full_screen_" + string2, "1");
-        Agent.beginEvent("AD", "Request_AD_SDK_Duration", adConfig2.getAppId() + "_full_screen_" + string2);
-        final HashMap<String, Object> hashMap3 = new HashMap<String, Object>();
-        hashMap3.put("scenario", s);
-        hashMap3.put("param", o);
-        pluginMV2.showInterstitialAd(0L, hashMap3);
+        Agent.onEvent("AD", "Request_AD_SDK", adConfig.getAppId() + "_full_screen_" + unitId, "1");
+        Agent.beginEvent("AD", "Request_AD_SDK_Duration", adConfig.getAppId() + "_full_screen_" + unitId);
+        final HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        hashMap.put("scenario", scenario);
+        hashMap.put("param", param);
+        pluginMV.showInterstitialAd(0L, hashMap);
       }
       break;
     }
@@ -638,8 +637,8 @@ public final class AdController implements IPlugingListener {
 
   @Override
   public final void onAdShow(long adRequestId, Object param) {
-    final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)adRequestId);
-    if (adRequest2 == null) {
+    final AdRequest adRequest = (AdRequest) this.ads.get(adRequestId);
+    if (adRequest == null) {
       return;
     }
     String newParam;
@@ -648,10 +647,10 @@ public final class AdController implements IPlugingListener {
     } else {
       newParam = "_" + param.toString();
     }
-    Agent.onEvent("AD", "Request_AD_SDK_Show", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
-    final AdListener adLinstener = adRequest2.getListener();
-    if (adLinstener != null) {
-      adLinstener.onAdShow();
+    Agent.onEvent("AD", "Request_AD_SDK_Show", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam, "1");
+    final AdListener adListener = adRequest.getListener();
+    if (adListener != null) {
+      adListener.onAdShow();
     }
   }
 
@@ -660,8 +659,8 @@ public final class AdController implements IPlugingListener {
     if (this.ads == null) {
       return;
     }
-    final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)adRequestId);
-    if (adRequest2 == null) {
+    final AdRequest adRequest = (AdRequest) this.ads.get(adRequestId);
+    if (adRequest == null) {
       return;
     }
     String newParam;
@@ -670,43 +669,43 @@ public final class AdController implements IPlugingListener {
     } else {
       newParam = "_" + param.toString();
     }
-    if ("banner".equals(adRequest2.getUrl())) {
+    if ("banner".equals(adRequest.getAdType())) {
       // Banners can report loaded again after refreshing; only the first report reaches the
       // listener and the analytics.
-      if (adRequest2.isVisible()) {
+      if (adRequest.isVisible()) {
         return;
       }
-      adRequest2.setVisible(true);
-      final AdListener adLinstener = adRequest2.getListener();
-      if (adLinstener != null) {
-        adLinstener.onAdLoaded();
+      adRequest.setVisible(true);
+      final AdListener adListener = adRequest.getListener();
+      if (adListener != null) {
+        adListener.onAdLoaded();
       }
-      Agent.onEvent("AD", "Request_AD_SDK_Success", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
-      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
-      Agent.onEvent("AD", "Request_AD_User_Success", adRequest2.getUrl(), "1");
-      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
+      Agent.onEvent("AD", "Request_AD_SDK_Success", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam, "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam);
+      Agent.onEvent("AD", "Request_AD_User_Success", adRequest.getAdType(), "1");
+      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest.getAdType());
     }
-    else if ("full_screen".equals(adRequest2.getUrl())) {
-      adRequest2.setClosed(true);
-      final AdListener adLinstener2 = adRequest2.getListener();
-      if (adLinstener2 != null) {
-        adLinstener2.onAdLoaded();
+    else if ("full_screen".equals(adRequest.getAdType())) {
+      adRequest.setClosed(true);
+      final AdListener adListener = adRequest.getListener();
+      if (adListener != null) {
+        adListener.onAdLoaded();
       }
-      Agent.onEvent("AD", "Request_AD_SDK_Success", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
-      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
-      Agent.onEvent("AD", "Request_AD_User_Success", adRequest2.getUrl(), "1");
-      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
+      Agent.onEvent("AD", "Request_AD_SDK_Success", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam, "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam);
+      Agent.onEvent("AD", "Request_AD_User_Success", adRequest.getAdType(), "1");
+      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest.getAdType());
     }
     else {
-      adRequest2.setClosed(true);
-      final AdListener adLinstener3 = adRequest2.getListener();
-      if (adLinstener3 != null) {
-        adLinstener3.onAdLoaded();
+      adRequest.setClosed(true);
+      final AdListener adListener = adRequest.getListener();
+      if (adListener != null) {
+        adListener.onAdLoaded();
       }
-      Agent.onEvent("AD", "Request_AD_SDK_Success", adRequest2.getToken() + "_" + adRequest2.getUrl(), "1");
-      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl());
-      Agent.onEvent("AD", "Request_AD_User_Success", adRequest2.getUrl(), "1");
-      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
+      Agent.onEvent("AD", "Request_AD_SDK_Success", adRequest.getAppId() + "_" + adRequest.getAdType(), "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest.getAppId() + "_" + adRequest.getAdType());
+      Agent.onEvent("AD", "Request_AD_User_Success", adRequest.getAdType(), "1");
+      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest.getAdType());
     }
   }
 
@@ -715,8 +714,8 @@ public final class AdController implements IPlugingListener {
     if (this.ads == null) {
       return;
     }
-    final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)adRequestId);
-    if (adRequest2 == null) {
+    final AdRequest adRequest = (AdRequest) this.ads.get(adRequestId);
+    if (adRequest == null) {
       return;
     }
     String newParam;
@@ -725,58 +724,58 @@ public final class AdController implements IPlugingListener {
     } else {
       newParam = "_" + param.toString();
     }
-    if ("banner".equals(adRequest2.getUrl())) {
-      Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
-      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
+    if ("banner".equals(adRequest.getAdType())) {
+      Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam, "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam);
       // The failed app id is excluded and loading is retried under the same id until
       // findBestConfig returns null, which reports the failure.
-      adRequest2.addItem(adRequest2.getToken());
-      this.loadBanner(this.activity, null, adRequest2.getItems(), adRequestId);
+      adRequest.addExcludedAppId(adRequest.getAppId());
+      this.loadBanner(this.activity, null, adRequest.getExcludedAppIds(), adRequestId);
     }
-    else if ("full_screen".equals(adRequest2.getUrl())) {
-      int type = adRequest2.getType();
+    else if ("full_screen".equals(adRequest.getAdType())) {
+      int failCount = adRequest.getFailCount();
       // The counter starts at 0 and goes up by one per failure, so with 3 plugins the third
       // failure, when the counter is 2, ends retrying.
-      if (type >= this.plugins.size() - 1) {
-        Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
-        Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
-        Agent.onEvent("AD", "Request_AD_User_Fail", adRequest2.getToken() + "_" + adRequest2.getUrl() + "_" + param, "1");
-        Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
-        final AdListener adLinstener = adRequest2.getListener();
-        if (adLinstener != null) {
-          adLinstener.onAdFailToLoad();
+      if (failCount >= this.plugins.size() - 1) {
+        Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam, "1");
+        Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam);
+        Agent.onEvent("AD", "Request_AD_User_Fail", adRequest.getAppId() + "_" + adRequest.getAdType() + "_" + param, "1");
+        Agent.endEvent("AD", "Request_AD_User_Duration", adRequest.getAdType());
+        final AdListener adListener = adRequest.getListener();
+        if (adListener != null) {
+          adListener.onAdFailToLoad();
         }
         return;
       }
-      Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
-      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam);
-      adRequest2.setType(type + 1);
-      adRequest2.addItem(adRequest2.getToken());
+      Agent.onEvent("AD", "Request_AD_SDK_Fail_try_next", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam, "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam);
+      adRequest.setFailCount(failCount + 1);
+      adRequest.addExcludedAppId(adRequest.getAppId());
       // The scenario is not passed again, so a retried "exit" request goes through normal config
       // selection.
-      this.loadAd(this.activity, adRequest2.getListener(), adRequest2.getItems(), adRequestId, null);
+      this.loadAd(this.activity, adRequest.getListener(), adRequest.getExcludedAppIds(), adRequestId, null);
     }
     else {
-      Agent.onEvent("AD", "Request_AD_SDK_Fail", adRequest2.getToken() + "_" + adRequest2.getUrl(), "1");
-      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest2.getToken() + "_" + adRequest2.getUrl());
-      Agent.onEvent("AD", "Request_AD_User_Fail", adRequest2.getUrl(), "1");
-      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest2.getUrl());
-      final AdListener adLinstener3 = adRequest2.getListener();
-      if (adLinstener3 != null) {
-        adLinstener3.onAdFailToLoad();
+      Agent.onEvent("AD", "Request_AD_SDK_Fail", adRequest.getAppId() + "_" + adRequest.getAdType(), "1");
+      Agent.endEvent("AD", "Request_AD_SDK_Duration", adRequest.getAppId() + "_" + adRequest.getAdType());
+      Agent.onEvent("AD", "Request_AD_User_Fail", adRequest.getAdType(), "1");
+      Agent.endEvent("AD", "Request_AD_User_Duration", adRequest.getAdType());
+      final AdListener adListener = adRequest.getListener();
+      if (adListener != null) {
+        adListener.onAdFailToLoad();
       }
     }
   }
 
   @Override
   public final void onAdClose(long timestamp, Object param) {
-    final AdRequest2 adRequest2 = (AdRequest2)this.ads.get(timestamp);
-    if (adRequest2 == null) {
+    final AdRequest adRequest = (AdRequest)this.ads.get(timestamp);
+    if (adRequest == null) {
       return;
     }
-    final AdListener adLinstener = adRequest2.getListener();
-    if (adLinstener != null) {
-      adLinstener.onAdClose();
+    final AdListener adListener = adRequest.getListener();
+    if (adListener != null) {
+      adListener.onAdClose();
     }
     // Removed only after the listener runs, so the request is still registered while onAdClose is
     // handled.
@@ -785,8 +784,8 @@ public final class AdController implements IPlugingListener {
 
   @Override
   public final void onAdClick(long timestamp, Object param) {
-    final AdRequest2 adRequest2 = (AdRequest2) this.ads.get((long)timestamp);
-    if (adRequest2 == null) {
+    final AdRequest adRequest = (AdRequest) this.ads.get(timestamp);
+    if (adRequest == null) {
       return;
     }
     String newParam;
@@ -795,10 +794,10 @@ public final class AdController implements IPlugingListener {
     } else {
       newParam = "_" + param.toString();
     }
-    Agent.onEvent("AD", "Request_AD_SDK_Click", adRequest2.getToken() + "_" + adRequest2.getUrl() + newParam, "1");
-    final AdListener adLinstener = adRequest2.getListener();
-    if (adLinstener != null) {
-      adLinstener.onAdClick();
+    Agent.onEvent("AD", "Request_AD_SDK_Click", adRequest.getAppId() + "_" + adRequest.getAdType() + newParam, "1");
+    final AdListener adListener = adRequest.getListener();
+    if (adListener != null) {
+      adListener.onAdClick();
     }
   }
 }

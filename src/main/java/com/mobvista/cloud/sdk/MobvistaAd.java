@@ -260,7 +260,7 @@ public class MobvistaAd {
 	 */
 	public boolean showAd(String scenario, Object mAdvertisement) {
 		// Assumes construction has set the shared controller.
-		return mController.showAd2(scenario, mAdvertisement);
+		return mController.showAd(scenario, mAdvertisement);
 	}
 
 	/**

@@ -11,25 +11,25 @@ import java.util.List;
  * Plain holder for one ad request's state. It does no validation or copying: every setter stores
  * its argument as given, null included.
  */
-public final class AdRequest2 {
+public final class AdRequest {
 
   private long timestamp;
 
-  private int type;
+  private int failCount;
 
   private BannerAdView bannerView;
 
   private IPlugin plugin;
 
-  private String url;
+  private String adType;
 
-  private List items;
+  private List excludedAppIds;
 
-  private String key;
+  private String scenario;
 
   private AdListener listener;
 
-  private String token;
+  private String appId;
 
   private boolean ready;
 
@@ -39,8 +39,8 @@ public final class AdRequest2 {
 
   private Object extra;
 
-  public void setType(int value) {
-    type = value;
+  public void setFailCount(int value) {
+    failCount = value;
   }
 
   public void setTimestamp(long value) {
@@ -64,21 +64,21 @@ public final class AdRequest2 {
   }
 
   /**
-   * Creates the list on first use, so getItems returns null until addItem or setItems has run.
+   * Creates the list on first use, so getExcludedAppIds returns null until addExcludedAppId or setExcludedAppIds has run.
    */
-  public void addItem(String item) {
-    if (items == null) {
-      items = new ArrayList();
+  public void addExcludedAppId(String appId) {
+    if (excludedAppIds == null) {
+      excludedAppIds = new ArrayList();
     }
-    items.add(item);
+    excludedAppIds.add(appId);
   }
 
   /**
-   * Keeps the caller's list itself, so later changes to it show through getItems and addItem
+   * Keeps the caller's list itself, so later changes to it show through getExcludedAppIds and addExcludedAppId
    * appends to it.
    */
-  public void setItems(List list) {
-    items = list;
+  public void setExcludedAppIds(List list) {
+    excludedAppIds = list;
   }
 
   public void setReady(boolean value) {
@@ -93,20 +93,20 @@ public final class AdRequest2 {
     return extra;
   }
 
-  public void setToken(String value) {
-    token = value;
+  public void setAppId(String value) {
+    appId = value;
   }
 
   public void setClosed(boolean isClosed) {
     closed = isClosed;
   }
 
-  public String getToken() {
-    return token;
+  public String getAppId() {
+    return appId;
   }
 
-  public void setUrl(String value) {
-    url = value;
+  public void setAdType(String value) {
+    adType = value;
   }
 
   public void setVisible(boolean isVisible) {
@@ -117,24 +117,24 @@ public final class AdRequest2 {
     return timestamp;
   }
 
-  public void setKey(String value) {
-    key = value;
+  public void setScenario(String value) {
+    scenario = value;
   }
 
-  public List getItems() {
-    return items;
+  public List getExcludedAppIds() {
+    return excludedAppIds;
   }
 
   public AdListener getListener() {
     return listener;
   }
 
-  public int getType() {
-    return type;
+  public int getFailCount() {
+    return failCount;
   }
 
-  public String getUrl() {
-    return url;
+  public String getAdType() {
+    return adType;
   }
 
   public boolean isClosed() {
@@ -153,7 +153,7 @@ public final class AdRequest2 {
     return visible;
   }
 
-  public String getKey() {
-    return key;
+  public String getScenario() {
+    return scenario;
   }
 }
