@@ -56,8 +56,8 @@ public final class AdController implements IPlugingListener {
   public static String getHeader() {
     JSONObject header = new JSONObject();
     try {
-      header.put("appId", PluginConfig.baseDir);
-      header.put("appKey", PluginConfig.version);
+      header.put("appId", PluginConfig.appId);
+      header.put("appKey", PluginConfig.appKey);
       header.put("brand", DeviceInfo.brand);
       header.put("model", DeviceInfo.model);
       header.put("osVersion", DeviceInfo.osVersion);
@@ -181,7 +181,7 @@ public final class AdController implements IPlugingListener {
             admobKey = null;
           }
           // Written to a static field, so the last admob request sets the key for every later one.
-          PluginConfig.appKey = admobKey;
+          PluginConfig.admobKey = admobKey;
         }
 
         // Ready means the plugin handles the request; otherwise the bundled loader does.
@@ -379,9 +379,9 @@ public final class AdController implements IPlugingListener {
       // load failure.
       final IPlugin plugin = this.pluginLoader.create(adConfig, reload);
       if (adConfig.getAppId().equals("mobvista")) {
-        // The mobvista plugin takes shared base dir and version values; the others take their own
+        // The mobvista plugin takes the shared app id and key; the others take their own
         // path and host.
-        plugin.init(this.activity, PluginConfig.baseDir, PluginConfig.version, null);
+        plugin.init(this.activity, PluginConfig.appId, PluginConfig.appKey, null);
       } else {
         plugin.init(this.activity, adConfig.getPath(), adConfig.getHost(), null);
       }
@@ -488,7 +488,7 @@ public final class AdController implements IPlugingListener {
           } else {
             admobKey = null;
           }
-          PluginConfig.appKey = admobKey;
+          PluginConfig.admobKey = admobKey;
         }
 
         adRequest.setReady(loadFlag);

@@ -7,10 +7,10 @@ import android.content.Context;
  */
 public final class PluginConfig {
 
-    public static String version = "";
     public static String appKey = "";
+    public static String admobKey = "";
 
-    public static String baseDir;
+    public static String appId;
     /**
      * Both values are in milliseconds: 10 seconds and 1 second.
      */

@@ -55,13 +55,13 @@ public class MobvistaAd {
 			PluginConfig.init(context);
 			// An explicit id wins; otherwise the manifest meta-data value is used.
 			if (!TextUtils.isEmpty(appId))
-				PluginConfig.baseDir = appId;
+				PluginConfig.appId = appId;
 			else
-				PluginConfig.baseDir = getAppID(mContext);
+				PluginConfig.appId = getAppID(mContext);
 			if (!TextUtils.isEmpty(appKey))
-				PluginConfig.version = appKey;
+				PluginConfig.appKey = appKey;
 			else
-				PluginConfig.version = getAppKey(mContext);
+				PluginConfig.appKey = getAppKey(mContext);
 			mController = new AdController(mContext);
 
 			// Stamped last, so a failure during setup leaves the next construction retrying the
@@ -70,13 +70,13 @@ public class MobvistaAd {
 		} else {
 			PluginConfig.init(mContext);
 			if (!TextUtils.isEmpty(appId))
-				PluginConfig.baseDir = appId;
+				PluginConfig.appId = appId;
 			else
-				PluginConfig.baseDir = getAppID(mContext);
+				PluginConfig.appId = getAppID(mContext);
 			if (!TextUtils.isEmpty(appKey))
-				PluginConfig.version = appKey;
+				PluginConfig.appKey = appKey;
 			else
-				PluginConfig.version = getAppKey(mContext);
+				PluginConfig.appKey = getAppKey(mContext);
 			mExceptionHandler = new CrashReporter(mContext);
 			Thread.setDefaultUncaughtExceptionHandler(mExceptionHandler);
 			// Reuses the shared controller, rebinding it to this activity.

@@ -43,8 +43,8 @@ public class LogJobsTest extends SdkTestBase {
         new MobvistaAd(activity, "", "");
         assertTrue(stored().startsWith("MobCloudSDK_LifeCycle Init -\n"));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
-        assertEquals("pugdog-demo", PluginConfig.baseDir);
-        assertEquals("pugdog-key", PluginConfig.version);
+        assertEquals("pugdog-demo", PluginConfig.appId);
+        assertEquals("pugdog-key", PluginConfig.appKey);
     }
 
     @Test
