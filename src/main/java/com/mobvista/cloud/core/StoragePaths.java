@@ -20,8 +20,6 @@ public final class StoragePaths {
         // rootDir.
         downloadDir = File.separator + "download" + File.separator;
         pluginDir =  File.separator + "plugin" + File.separator;
-        // This name is built locally and never stored, so nothing outside sees it.
-        String dexJarFileName = File.separator + "files" + File.separator + "mobvista.jar";
     }
 
 }
