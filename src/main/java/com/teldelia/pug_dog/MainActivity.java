@@ -66,9 +66,9 @@ public class MainActivity extends AppCompatActivity {
         if (showBaner.equalsIgnoreCase("YES")) {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_interstitial));
-            AdRequest adRequest1 = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            mInterstitialAd.loadAd(adRequest1);
+            mInterstitialAd.loadAd(adRequest);
 
             // Shows the interstitial as soon as it loads, with no user action.
             mInterstitialAd.setAdListener(new AdListener() {

@@ -38,9 +38,9 @@ public abstract class SdkTestBase {
         set(Agent.class, "sending", false);
         set(Agent.class, "crashSending", false);
         set(Agent.class, "pendingCrashId", 0);
-        Field crashIds = Agent.class.getDeclaredField("crashIds");
-        crashIds.setAccessible(true);
-        ((List<?>) crashIds.get(null)).clear();
+        Field sendingLogIds = Agent.class.getDeclaredField("sendingLogIds");
+        sendingLogIds.setAccessible(true);
+        ((List<?>) sendingLogIds.get(null)).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

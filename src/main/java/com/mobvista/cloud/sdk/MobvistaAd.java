@@ -89,14 +89,14 @@ public class MobvistaAd {
 	/**
 	 * 默认读取AndroidManifest中的appid
 	 */
-	private String getAppID(Context paramContext) {
+	private String getAppID(Context context) {
 		String appId = "";
-		String packageName = paramContext.getPackageName();
-		PackageManager localPackageManager = paramContext.getPackageManager();
+		String packageName = context.getPackageName();
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			ApplicationInfo localApplicationInfo = localPackageManager
-					.getApplicationInfo(packageName, 128);
-			return localApplicationInfo.metaData == null ? appId : localApplicationInfo.metaData
+			ApplicationInfo applicationInfo = packageManager
+					.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+			return applicationInfo.metaData == null ? appId : applicationInfo.metaData
 					.getString("mobvista.ads.sdk.appid");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -108,14 +108,14 @@ public class MobvistaAd {
 	/**
 	 * 默认读取AndroidManifest中的apikey
 	 */
-	private String getAppKey(Context paramContext) {
+	private String getAppKey(Context context) {
 		String appKey = "";
-		String packageName = paramContext.getPackageName();
-		PackageManager localPackageManager = paramContext.getPackageManager();
+		String packageName = context.getPackageName();
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			ApplicationInfo localApplicationInfo = localPackageManager
-					.getApplicationInfo(packageName, 128);
-			return localApplicationInfo.metaData == null ? appKey : localApplicationInfo.metaData
+			ApplicationInfo applicationInfo = packageManager
+					.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+			return applicationInfo.metaData == null ? appKey : applicationInfo.metaData
 					.getString("mobvista.ads.sdk.apikey");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -258,9 +258,9 @@ public class MobvistaAd {
 	/**
 	 * 显示指定场景的广告，可附带参数对象
 	 */
-	public boolean showAd(String scenario, Object mAdvertisement) {
+	public boolean showAd(String scenario, Object advertisement) {
 		// Assumes construction has set the shared controller.
-		return mController.showAd(scenario, mAdvertisement);
+		return mController.showAd(scenario, advertisement);
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class PkgAdapter {
 		if (!TextUtils.isEmpty(PluginConfig.admobKey)) {
 			// replace the value of an existing "msid" entry only
 			for (Object key : param.keySet()) {
-				if ("msid".equals((String) key)) {
+				if ("msid".equals(key)) {
 					// Returns right after the write, so the key set is not iterated after
 					// modification.
 					param.put(key, PluginConfig.admobKey);

@@ -47,10 +47,10 @@ public final class Agent {
   private static HashMap<UUID, String> pendingEvents = new HashMap<>();
 
   /**
-   * Despite the name, this holds the ids of event logs being uploaded; flushLogs deletes them once
-   * the upload succeeds, and logsNotSent forgets them once it fails.
+   * The ids of the event logs being uploaded; flushLogs deletes them once the upload succeeds,
+   * and logsNotSent forgets them once it fails.
    */
-  private static ArrayList<Integer> crashIds = new ArrayList<>();
+  private static ArrayList<Integer> sendingLogIds = new ArrayList<>();
 
   private static int pendingCrashId;
 
@@ -165,15 +165,14 @@ public final class Agent {
    * Runs on upload success; it clears the sending flag, then sendLogs picks up any backlog.
    */
   static void flushLogs() {
-    if (crashIds == null || crashIds.size() == 0) {
+    if (sendingLogIds == null || sendingLogIds.size() == 0) {
       return;
     }
-    int[] ids = new int[crashIds.size()];
-    for (int i = 0; i < crashIds.size(); i++) {
-      int id = crashIds.get(i);
-      ids[i] = id;
+    int[] ids = new int[sendingLogIds.size()];
+    for (int i = 0; i < sendingLogIds.size(); i++) {
+      ids[i] = sendingLogIds.get(i);
     }
-    crashIds.clear();
+    sendingLogIds.clear();
     eventTracker.deleteLogs(ids);
     sending = false;
     sendLogs();
@@ -183,7 +182,7 @@ public final class Agent {
    * Runs on upload failure; the rows stay stored and the next event sends them again.
    */
   static void logsNotSent() {
-    crashIds.clear();
+    sendingLogIds.clear();
     sending = false;
   }
 
@@ -234,7 +233,7 @@ public final class Agent {
         Iterator itr = list.iterator();
         while (itr.hasNext()) {
           LogRecord record = (LogRecord) itr.next();
-          crashIds.add(record.id);
+          sendingLogIds.add(record.id);
         }
         logLoader.records = list;
         logLoader.load(0);

@@ -8,12 +8,12 @@ import com.mobvista.cloud.support.net.Callback;
 final class CrashCallback implements Callback {
 
   @Override
-  public void onFailure(String string) {
+  public void onFailure(String message) {
     Agent.crashNotSent();
   }
 
   @Override
-  public void onSuccess(Object object) {
+  public void onSuccess(Object response) {
     Agent.flushCrashes();
   }
 }

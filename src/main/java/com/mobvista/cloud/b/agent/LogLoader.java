@@ -93,12 +93,12 @@ public final class LogLoader extends BaseLoader {
         Iterator itr = records.iterator();
         while (itr.hasNext()) {
           LogRecord record = (LogRecord) itr.next();
-          JSONObject record1 = new JSONObject();
-          record1.putOpt("c", record.category);
-          record1.putOpt("a", record.action);
-          record1.putOpt("l", record.label);
-          record1.putOpt("v", record.value);
-          array.put(record1);
+          JSONObject item = new JSONObject();
+          item.putOpt("c", record.category);
+          item.putOpt("a", record.action);
+          item.putOpt("l", record.label);
+          item.putOpt("v", record.value);
+          array.put(item);
         }
       }
       body = array.toString();
