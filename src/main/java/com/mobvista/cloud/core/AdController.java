@@ -287,12 +287,12 @@ public final class AdController implements IPlugingListener {
   public final void loadAd(final Activity activity, final AdListener adListener, final List excludedAppIds, long timestamp, final String scenario) {
     boolean found = false;
     if (TextUtils.isEmpty(scenario) || !scenario.equals("exit")) {
-      this.showInterstitial(activity, adListener, excludedAppIds, timestamp, scenario, null);
+      this.loadInterstitial(activity, adListener, excludedAppIds, timestamp, scenario, null);
       return;
     }
     for (final AdConfig adConfig : (List<AdConfig>) this.adConfigs) {
       if (adConfig.getAppId().equals("mobvista")) {
-        this.showInterstitial(activity, adListener, excludedAppIds, timestamp, scenario, adConfig);
+        this.loadInterstitial(activity, adListener, excludedAppIds, timestamp, scenario, adConfig);
         found = true;
         break;
       }
@@ -404,7 +404,7 @@ public final class AdController implements IPlugingListener {
    * The loop runs at most once; break means no configs or no plugin for the chosen app id, and the
    * method then returns with the request left registered and unanswered.
    */
-  private void showInterstitial(final Activity activity, final AdListener adListener, final List excludedAppIds, long timestamp, final String scenario, final AdConfig forcedConfig) {
+  private void loadInterstitial(final Activity activity, final AdListener adListener, final List excludedAppIds, long timestamp, final String scenario, final AdConfig forcedConfig) {
     this.activity = activity;
     AdRequest adRequest;
     while (true) {
