@@ -64,7 +64,8 @@ public final class AdRequest {
   }
 
   /**
-   * Creates the list on first use, so getExcludedAppIds returns null until addExcludedAppId or setExcludedAppIds has run.
+   * Creates the list on first use, so getExcludedAppIds returns null until addExcludedAppId or
+   * setExcludedAppIds has run.
    */
   public void addExcludedAppId(String appId) {
     if (excludedAppIds == null) {
@@ -74,8 +75,8 @@ public final class AdRequest {
   }
 
   /**
-   * Keeps the caller's list itself, so later changes to it show through getExcludedAppIds and addExcludedAppId
-   * appends to it.
+   * Keeps the caller's list itself, so later changes to it show through getExcludedAppIds and
+   * addExcludedAppId appends to it.
    */
   public void setExcludedAppIds(List list) {
     excludedAppIds = list;
